@@ -70,6 +70,7 @@ public class SXSigmobSDK implements SXInterfaceSDK, ISXUserAgreement {
         // SXPluginSDK.GetActivity must already return the activity when this runs.
         status = m_Activity.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt(SP_PROTOCOL_KEY, -1);
         if(status == -1){
+            Log.d("SXADS", "Sigmob waits for the user agreement");
             SXPluginSDK.RegisterISXUserAgreement(this);
         }else{
             initSDK();

@@ -1,0 +1,8 @@
+package com.jalretro.sxpluginsdk;
+
+public interface SXInterfaceSDK {
+    Integer GetSDKID();
+    void regsiterSXInterfaceSDK();
+    void removeSXInterfaceSDK();
+    boolean IsPermission();
+}
