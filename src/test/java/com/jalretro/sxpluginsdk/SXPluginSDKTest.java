@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
+import com.taptap.sdk.achievement.TapTapAchievement;
 import com.taptap.sdk.core.TapTapSdk;
 import com.taptap.sdk.moment.TapTapMoment;
 import com.taptap.sdk.review.TapTapReview;
@@ -109,6 +110,8 @@ public class SXPluginSDKTest extends GameHost {
         assertFalse(TapTapMoment.isOpen);
         SXPluginSDK.CustomMethod("tap", "OpenReview", new String[]{"now"});
         assertEquals(1, TapTapReview.opened);
+        SXPluginSDK.CustomMethod("tap", "ShowAchievementPage");
+        assertEquals(List.of("page"), TapTapAchievement.asked);
     }
 
     @Test
