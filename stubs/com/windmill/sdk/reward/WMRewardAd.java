@@ -1,47 +1,33 @@
-// Stand-in for WindMill's reward video, an ad service that can't run here. loadAd answers loaded
-// on the main looper and the ad becomes ready; showAd plays it through: start, reward, end, closed.
+// Stand-in for WindMill's reward video, an ad service that can't run here. Loads and shows as
+// WMFullScreenAd does; the play reports start, reward, end and closed.
 package com.windmill.sdk.reward;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.windmill.sdk.base.WMFullScreenAd;
 import com.windmill.sdk.models.AdInfo;
 
-import java.util.HashMap;
-
-public class WMRewardAd {
-    private final WMRewardAdRequest mRequest;
-    private boolean mReady;
+public class WMRewardAd extends WMFullScreenAd {
     public WMRewardAdListener listener;
 
     public WMRewardAd(Activity activity, WMRewardAdRequest request) {
-        mRequest = request;
+        super(request.placementId);
     }
 
     public void setRewardAdListener(WMRewardAdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mReady = true;
-            listener.onVideoAdLoadSuccess(mRequest.placementId);
-        });
+    @Override
+    protected void onLoaded() {
+        listener.onVideoAdLoadSuccess(placementId);
     }
 
-    public boolean isReady() {
-        return mReady;
-    }
-
-    public void showAd(Activity activity, HashMap<String, Object> options) {
-        mReady = false;
-        AdInfo adInfo = new AdInfo(mRequest.placementId);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            listener.onVideoAdPlayStart(adInfo);
-            listener.onVideoRewarded(adInfo, new WMRewardInfo(true));
-            listener.onVideoAdPlayEnd(adInfo);
-            listener.onVideoAdClosed(adInfo);
-        });
+    @Override
+    protected void onPlay(AdInfo adInfo) {
+        listener.onVideoAdPlayStart(adInfo);
+        listener.onVideoRewarded(adInfo, new WMRewardInfo(true));
+        listener.onVideoAdPlayEnd(adInfo);
+        listener.onVideoAdClosed(adInfo);
     }
 }

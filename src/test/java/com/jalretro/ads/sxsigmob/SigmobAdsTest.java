@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jalretro.sxpluginsdk.SXPluginSDK;
+import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.banner.WMBannerView;
 import com.windmill.sdk.natives.WMNativeAd;
 
@@ -46,8 +47,10 @@ public class SigmobAdsTest extends GameHost {
         SXPluginSDK.LoadADS("banner");
         idle();
         WMBannerView view = (WMBannerView) SXPluginSDK.GetFrameLayer().getChildAt(0);
-        assertEquals(List.of(line("onAdLoaded", "banner")), scriptLines());
         assertEquals(View.GONE, view.getVisibility());
+        view.listener.onAdLoadError(new WindMillError(500, "no fill"), "banner-unit");
+        assertEquals(List.of(line("onAdLoaded", "banner"),
+                "SXPluginSDKMgr.ADSListener.onAdFailedToLoad(\"banner\", \"banner-unit\");"), scriptLines());
 
         SXPluginSDK.SetBannerPos("banner", 1);
         SXPluginSDK.ShowADS("banner");
