@@ -10,14 +10,8 @@ import org.json.JSONObject;
 public class GravityEngineSDK {
     public static final String TAG = "GravityEngine";
 
-    private final GEConfig mConfig;
-
-    private GravityEngineSDK(GEConfig config) {
-        mConfig = config;
-    }
-
     public static GravityEngineSDK setupAndStart(GEConfig config) {
-        return new GravityEngineSDK(config);
+        return new GravityEngineSDK();
     }
 
     public void initialize(String accessToken, String clientId, String clientName, String channel, InitializeCallback callback, boolean isAsync) {

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.windmill.sdk.natives.WMNativeAdData;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Builds the view of a self-rendered native ad and binds it to the ad data.
@@ -38,9 +36,8 @@ public class NativeAdRender {
         desc.setText(adData.getDesc());
         cta.setText(adData.getCTAText());
 
-        List<View> clickViews = new ArrayList<>(Arrays.asList(view, title, desc));
-        List<View> creativeViews = new ArrayList<>(Arrays.asList(cta));
-        adData.bindViewForInteraction(context, view, clickViews, creativeViews, view.findViewById(R.id.iv_dislike));
+        adData.bindViewForInteraction(context, view, Arrays.asList(view, title, desc), Arrays.asList(cta),
+                view.findViewById(R.id.iv_dislike));
 
         switch (adData.getAdPatternType()) {
             case 3: // group image: three pictures
