@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import com.taptap.sdk.achievement.TapTapAchievement;
 import com.taptap.sdk.core.TapTapSdk;
 import com.taptap.sdk.moment.TapTapMoment;
 import com.taptap.sdk.review.TapTapReview;
@@ -110,8 +109,6 @@ public class SXPluginSDKTest extends GameHost {
         assertFalse(TapTapMoment.isOpen);
         SXPluginSDK.CustomMethod("tap", "OpenReview", new String[]{"now"});
         assertEquals(1, TapTapReview.opened);
-        SXPluginSDK.CustomMethod("tap", "ShowAchievementPage");
-        assertEquals(List.of("page"), TapTapAchievement.asked);
     }
 
     @Test

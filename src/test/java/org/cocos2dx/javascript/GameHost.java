@@ -48,6 +48,7 @@ public abstract class GameHost {
         TapTapMoment.isOpen = false;
         TapTapReview.opened = 0;
         TapTapAchievement.asked.clear();
+        TapTapAchievement.callback = null;
     }
 
     /** A consent answer stored by an earlier run of the game. */

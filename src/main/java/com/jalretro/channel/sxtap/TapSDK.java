@@ -217,6 +217,7 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
                 Log.i(TAG, "TapTapMoment: " + message);
             }
         });
+        InitAchievement();
     }
 
     private void initTapTapSDK() {
@@ -457,12 +458,12 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
         });
     }
 
-    public void AchievementReach(String id) {
-        TapTapAchievement.unlock(id);
+    public void AchievementReach(String[] args) {
+        TapTapAchievement.unlock(args[0]);
     }
 
-    public void AchievementGrowSteps(String id, int steps) {
-        TapTapAchievement.increment(id, steps);
+    public void AchievementGrowSteps(String[] args) {
+        TapTapAchievement.increment(args[0], Integer.parseInt(args[1]));
     }
 
     public void ShowAchievementPage() {

@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.jalretro.sxpluginsdk.SXPluginSDK;
+import com.taptap.sdk.achievement.TapTapAchievement;
 import com.taptap.sdk.compliance.TapTapCompliance;
 import com.taptap.sdk.core.TapTapSdk;
 import com.taptap.sdk.kit.internal.callback.TapTapCallback;
@@ -174,6 +175,20 @@ public class TapSDKTest extends GameHost {
         assertNull(TapTapLogin.currentAccount);
         assertNotNull(TapTapLogin.loginCallback);
         assertTrue(scriptLines().isEmpty());
+    }
+
+    @Test
+    public void achievementsAreUnlockedGrownAndShownAfterSetUp() {
+        storeConsent();
+        startGame();
+        initTap("cid", false);
+        assertNull(TapTapAchievement.callback);
+        idleFor(1000);
+        assertNotNull(TapTapAchievement.callback);
+        SXPluginSDK.CustomMethod("tap", "AchievementReach", new String[]{"first_win"});
+        SXPluginSDK.CustomMethod("tap", "AchievementGrowSteps", new String[]{"collector", "4"});
+        SXPluginSDK.CustomMethod("tap", "ShowAchievementPage");
+        assertEquals(List.of("unlock first_win", "increment collector 4", "page"), TapTapAchievement.asked);
     }
 
     @Test
