@@ -47,6 +47,7 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
     private String m_SDKName;
     private boolean m_Init = false;
     private boolean m_RealNaming = false;
+    private boolean m_ComplianceReady = false;
     private boolean m_RealNameSuccess = false;
 
     private boolean m_Login = false;
@@ -150,9 +151,6 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
 
     private void initDelay()
     {
-        if (m_Login) {
-            login();
-        }
         TapTapCompliance.registerComplianceCallback(new TapTapComplianceCallback() {
             @Override
             public void onComplianceResult(int result, Map<String, ?> extra) {
@@ -210,6 +208,13 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
                 }
             }
         });
+        // The check starts only now that its result has a callback to reach.
+        m_ComplianceReady = true;
+        if (m_Login) {
+            login();
+        } else {
+            realName();
+        }
 
         TapTapMoment.setCallback(new TapTapMoment.TapTapMomentCallback() {
             @Override
@@ -329,9 +334,9 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
     }
 
     private void realName() {
-        // Does nothing before setup or while a check is pending. m_RealNaming is cleared only by
-        // the compliance callback.
-        if (!m_Init || m_RealNaming) {
+        // Does nothing before setup and its compliance callback, or while a check is pending.
+        // m_RealNaming is cleared only by the compliance callback.
+        if (!m_Init || !m_ComplianceReady || m_RealNaming) {
             return;
         }
         // At least one identifier is needed. The TapTap open ID is preferred over the host's UUID.
@@ -357,8 +362,8 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
     public void onAgreeUserAgreement() {
         Log.i(TAG, "onAgreeUserAgreement");
         init();
-        // Without login, verification uses the host UUID. Whichever arrives second, agreement or
-        // CheckRealNameInfoByUUID, actually starts the check.
+        // Without login, verification uses the host UUID. Whichever arrives second, the delayed
+        // setup or CheckRealNameInfoByUUID, actually starts the check.
         if(!m_Login) {
             realName();
         }

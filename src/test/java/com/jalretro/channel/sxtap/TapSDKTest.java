@@ -144,8 +144,10 @@ public class TapSDKTest extends GameHost {
         storeConsent();
         startGame();
         initTap("cid", false);
-        idleFor(1000);
         SXPluginSDK.CustomMethod("tap", "CheckRealNameInfoByUUID", new String[]{"uuid1"});
+        // The check waits for its callback, registered with the rest of the delayed set-up.
+        assertNull(TapTapCompliance.startedUserId);
+        idleFor(1000);
         assertEquals("uuid1", TapTapCompliance.startedUserId);
 
         result(9002);

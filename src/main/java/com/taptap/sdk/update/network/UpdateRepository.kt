@@ -8,6 +8,7 @@ import com.taptap.sdk.kit.internal.exception.TapTapException
 import com.taptap.sdk.kit.internal.utils.DeviceUtils
 import com.taptap.sdk.update.bean.ForceUpdateResult
 import com.taptap.sdk.update.extension.appendSessionPlaceholder
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class UpdateRepository(private val apiService: UpdateApiService) {
 
@@ -15,7 +16,7 @@ internal class UpdateRepository(private val apiService: UpdateApiService) {
         val packageName = TapTapKit.context.packageName
         val currentVersionCode =
             DeviceUtils.getPackageVersionCode(TapTapKit.context)
-        try {
+        val result = try {
             val retryStrategy = RetryStrategy.Fixed()
 
             RetryUtils.retry(retryStrategy) {
@@ -23,12 +24,17 @@ internal class UpdateRepository(private val apiService: UpdateApiService) {
                 // The links are rewritten in place before the callback runs, so callers receive
                 // the processed values, not the server's raw ones.
                 preprocessResult(result)
-                callback.onSuccess(result)
+                result
             }
         } catch (th: Throwable) {
+            // A cancelled caller is not a failed check.
+            if (th is CancellationException) throw th
             // A throwable with no message falls back to the fixed text.
             callback.onFail(TapTapException(th.message ?: "获取强更配置失败"))
+            return
         }
+        // Called once, outside the retry, so a callback that throws is neither retried nor failed.
+        callback.onSuccess(result)
     }
 
     private fun preprocessResult(result: ForceUpdateResult) {
