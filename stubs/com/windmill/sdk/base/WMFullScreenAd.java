@@ -1,6 +1,6 @@
 // Stand-in for what WindMill's full-screen ads (interstitial, reward video) share, an ad service
 // that can't run here: loadAd answers loaded on the main looper and the ad becomes ready; showAd
-// plays it through on the main looper and the ad is used up.
+// plays it through on the main looper and the ad is used up, as it is by destroy.
 package com.windmill.sdk.base;
 
 import android.app.Activity;
@@ -34,6 +34,10 @@ public abstract class WMFullScreenAd {
         mReady = false;
         AdInfo adInfo = new AdInfo(placementId);
         new Handler(Looper.getMainLooper()).post(() -> onPlay(adInfo));
+    }
+
+    public void destroy() {
+        mReady = false;
     }
 
     protected abstract void onLoaded();

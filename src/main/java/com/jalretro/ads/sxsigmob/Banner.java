@@ -56,7 +56,7 @@ public class Banner implements SXInterfaceADS, SXPermission {
     private int                         mFullTime;
     private int                         mCurTime;
     private Timer                       mTimer;
-    private boolean                     mTiming;
+    private volatile boolean            mTiming;
     private TimerTask                   mTimerTask;
 
     private boolean     isLogicShow = false;
@@ -155,13 +155,13 @@ public class Banner implements SXInterfaceADS, SXPermission {
 
 
     /**
-     * Runs on the UI thread because it changes view layout. It needs both mlayoutParams and
-     * mBannerView to exist.
+     * Runs on the UI thread because it changes view layout. Before Create or after Destory there is
+     * no view, and the position stays pending for the next show.
      */
     private void updatePosition() {
         // Skipped when no new position has been set since the last apply, so repeated shows keep
         // the current layout.
-        if (!mPosDirty) {
+        if (!mPosDirty || mBannerView == null) {
             return;
         }
         mPosDirty = false;
@@ -247,7 +247,7 @@ public class Banner implements SXInterfaceADS, SXPermission {
             public void onAdLoadError(WindMillError error, String placmentId) {
                 Log.i("SXADS", "Banner Load Failed: " + error.toString());
                 if (mListener != null) {
-                    mListener.onAdFailedToLoad(mAdsName, placmentId);
+                    mListener.onAdFailedToLoad(mAdsName, error.toString());
                 }
                 isLoading = false;
             }
@@ -317,8 +317,8 @@ public class Banner implements SXInterfaceADS, SXPermission {
         // 计时
         if (mFullTime > 0 && mTimer == null) {
             mTiming = false;
-            // The timer is built only once per instance. A later create() only refreshes
-            // mFullTime.
+            // The timer is built once per creation, until Destory cancels it. A later create()
+            // only refreshes mFullTime.
             mTimer = new Timer();
             mTimerTask = new TimerTask() {
                 @Override
@@ -491,6 +491,12 @@ public class Banner implements SXInterfaceADS, SXPermission {
                     mBannerView.destroy();
                     mBannerView = null;
                 }
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
+                // The destroyed view never answers a request still in flight.
+                isLoading = false;
 
                 mIsCreated = false;
             }

@@ -39,9 +39,9 @@ public class Interstitial implements SXInterfaceADS, SXPermission {
     private int                  mFullTime;
     private int                  mCurTime;
     private Timer                mTimer;
-    private boolean              mTiming;
+    private volatile boolean     mTiming;
     private TimerTask            mTimerTask;
-    private boolean              mTimeFull;
+    private volatile boolean     mTimeFull;
     private WMInterstitialAd     mInterstitial;
 
 
@@ -111,7 +111,7 @@ public class Interstitial implements SXInterfaceADS, SXPermission {
             public void onInterstitialAdLoadError(WindMillError error, String placmentId) {
                 Log.i("SXADS", "InterstitialAd LoadFail: " + error.toString());
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(mAdsName, placmentId);
+                    adListener.onAdFailedToLoad(mAdsName, error.toString());
                 }
             }
 
@@ -164,7 +164,12 @@ public class Interstitial implements SXInterfaceADS, SXPermission {
         }
         if (mFullTime > 0) {
             // Counting starts at creation, so the first show is also delayed by mFullTime seconds.
+            // A repeated Create replaces the earlier timer.
             mTiming = true;
+            mCurTime = 0;
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimerTask = new TimerTask() {
                 @Override
@@ -243,8 +248,15 @@ public class Interstitial implements SXInterfaceADS, SXPermission {
 
     @Override
     public void Destory() {
-        // The reference is only dropped, so IsCreated is false and later Load and Show calls do
-        // nothing until Create runs again.
+        // IsCreated is false afterwards, and later Load and Show calls do nothing until Create runs
+        // again.
+        if (mInterstitial != null) {
+            mInterstitial.destroy();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         mInterstitial = null;
         mIsCreated = false;
     }

@@ -49,8 +49,8 @@ public class Native implements SXInterfaceADS, SXPermission {
     private int m_LogicCreate = -1;
     private int mFullTime = 10;
     private int mCurTime = 0;
-    private boolean mTiming;
-    private boolean mTimeFull = true;
+    private volatile boolean mTiming;
+    private volatile boolean mTimeFull = true;
 
     private int mPosX;
     private int mPosY;
@@ -490,8 +490,14 @@ public class Native implements SXInterfaceADS, SXPermission {
 
     /**
      * After this, mIsCreated is false, so LoadAds does nothing and load() sees a null mNativeAd.
+     * The throttle timer stops and the frame leaves the plugin layer; Create makes new ones.
      */
     public void Destory() {
+
+        if ( mTimer != null ) {
+            mTimer.cancel();
+            mTimer = null;
+        }
 
         mActivity.runOnUiThread(
                 new Runnable() {
@@ -508,6 +514,10 @@ public class Native implements SXInterfaceADS, SXPermission {
                         if ( mNativeAd != null ) {
                             mNativeAd.destroy();
                             mNativeAd = null;
+                        }
+                        if ( mNativeFrameLayout != null ) {
+                            mNativeParent.removeView(mNativeFrameLayout);
+                            mNativeFrameLayout = null;
                         }
                         mIsCreated = false;
                     }

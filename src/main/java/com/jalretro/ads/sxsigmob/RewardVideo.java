@@ -36,7 +36,7 @@ public class RewardVideo implements SXInterfaceADS, ISXActivity, SXPermission {
     private SXADSListener adListener;
 
     private int mIsOpened = -1;
-    private boolean mLoading = false;
+    private volatile boolean mLoading = false;
     /**
      * Creation state. -1 means Create has not been tried, 1 means Create was put off because the
      * SDK was not initialised yet, and 0 means the ad has been created. PermissinLoad acts only on
@@ -81,7 +81,7 @@ public class RewardVideo implements SXInterfaceADS, ISXActivity, SXPermission {
             public void onVideoAdLoadError(WindMillError windMillError, String s) {
                 Log.i("SXADS", "RewardedVideoAd Failed:" + windMillError.toString());
                 if(adListener != null) {
-                    adListener.onAdFailedToLoad(mAdsName, s);
+                    adListener.onAdFailedToLoad(mAdsName, windMillError.toString());
                 }
                 // A failed load also clears mLoading, so the next LoadAds or AdsIsReady call
                 // retries.
@@ -170,7 +170,7 @@ public class RewardVideo implements SXInterfaceADS, ISXActivity, SXPermission {
      * mLoading prevents a second loadAd while one is in flight. If no load callback arrives, the
      * timer clears the flag after mLoadOutTime.
      */
-    private void startLoadingTime(){
+    private synchronized void startLoadingTime(){
         mLoading = true;
         if(mTimer == null){
             mTimer = new Timer();
@@ -191,9 +191,10 @@ public class RewardVideo implements SXInterfaceADS, ISXActivity, SXPermission {
     }
 
     /**
-     * Called from the ad listener callbacks and from the Timer thread.
+     * Called from the ad listener callbacks and from the Timer thread, so it holds the same lock as
+     * startLoadingTime.
      */
-    private void endLoadingTime(){
+    private synchronized void endLoadingTime(){
         if(mTimerTask != null){
             mTimerTask.cancel();
             mTimerTask = null;
@@ -251,6 +252,10 @@ public class RewardVideo implements SXInterfaceADS, ISXActivity, SXPermission {
             public void run() {
                 // From here on IsCreated returns false and LoadAds does nothing until Create runs
                 // again.
+                if(mRewardVideoAd != null){
+                    mRewardVideoAd.destroy();
+                }
+                endLoadingTime();
                 mRewardVideoAd = null;
                 mIsCreated = false;
                 removeSXPluginActivity();

@@ -84,7 +84,7 @@ public class SXSigmobSDK implements SXInterfaceSDK, ISXUserAgreement {
         ApplicationInfo appInfo = SXPluginSDK.GetAppInfo();
         // Every "key" substring is removed, so a value written as "key5001" is read as "5001".
         String appId = appInfo.metaData.getString("SigmobADS_App_ID").replace("key","");
-        String finalSplashID =  appInfo.metaData.getString("SigmobADS_Splash_ID").replace("key","");
+        String finalSplashID =  appInfo.metaData.getString("SigmobADS_Splash_ID", "").replace("key","");
         String channel =  appInfo.metaData.getString("SigmobADS_Channel");
         boolean isDebug = false;
 

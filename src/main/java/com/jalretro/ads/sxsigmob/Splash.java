@@ -67,12 +67,14 @@ public class Splash implements WMSplashAdListener {
                         FrameLayout.LayoutParams.MATCH_PARENT));
 
                 mSplashAD.loadAdAndShow(mSplashLayer);
+                final WMSplashAd shownAD = mSplashAD;
 
                 // 设置超时时间为 10 秒
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mSplashAD != null) {
+                        // Only the splash this timeout was set for; a later Show has its own.
+                        if (mSplashAD == shownAD) {
                             Log.i("SXADS", "SplashAd close timeout, force close!");
                             closeSplash();
                         }

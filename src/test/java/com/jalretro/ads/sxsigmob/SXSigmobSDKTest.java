@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -18,6 +20,7 @@ import java.util.Map;
 
 import org.cocos2dx.javascript.GameHost;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class SXSigmobSDKTest extends GameHost {
 
@@ -62,6 +65,18 @@ public class SXSigmobSDKTest extends GameHost {
         assertEquals(0, frame.getChildCount());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertEquals(View.VISIBLE, gameView.getVisibility());
+    }
+
+    @Test
+    public void windMillStartsWithoutASplashWhenNoSplashIdIsGiven() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("SigmobADS_Splash_ID");
+        storeConsent();
+        startGame();
+        idle();
+        assertEquals("5001", WindMillAd.sharedAds().appId);
+        assertEquals(0, SXPluginSDK.GetFrameLayer().getChildCount());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.windmill.sdk.banner.WMBannerView;
 import com.windmill.sdk.natives.WMNativeAd;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.cocos2dx.javascript.GameHost;
 import org.junit.Test;
@@ -39,9 +40,30 @@ public class SigmobAdsTest extends GameHost {
         return (FrameLayout.LayoutParams) view.getLayoutParams();
     }
 
+    private static List<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-")).collect(Collectors.toList());
+    }
+
+    private static List<Thread> timersStartedBy(Runnable step) {
+        List<Thread> before = timerThreads();
+        step.run();
+        List<Thread> started = timerThreads();
+        started.removeAll(before);
+        return started;
+    }
+
+    private static void assertEnded(List<Thread> threads) throws InterruptedException {
+        for (Thread thread : threads) {
+            thread.join(1000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
     @Test
     public void bannerLoadsHiddenShowsWhereAskedHidesAndIsDestroyed() {
         agreedGameWith("Banner", "banner", "{}");
+        SXPluginSDK.ForceUpdatePosition("banner", 300, 500);
         SXPluginSDK.SetBannerSize("banner", 720, 100);
         SXPluginSDK.CreateADS("banner");
         SXPluginSDK.LoadADS("banner");
@@ -50,7 +72,7 @@ public class SigmobAdsTest extends GameHost {
         assertEquals(View.GONE, view.getVisibility());
         view.listener.onAdLoadError(new WindMillError(500, "no fill"), "banner-unit");
         assertEquals(List.of(line("onAdLoaded", "banner"),
-                "SXPluginSDKMgr.ADSListener.onAdFailedToLoad(\"banner\", \"banner-unit\");"), scriptLines());
+                "SXPluginSDKMgr.ADSListener.onAdFailedToLoad(\"banner\", \"WindMillError{code=500, message=no fill}\");"), scriptLines());
 
         SXPluginSDK.SetBannerPos("banner", 1);
         SXPluginSDK.ShowADS("banner");
@@ -72,6 +94,7 @@ public class SigmobAdsTest extends GameHost {
         SXPluginSDK.DestoryADS("banner");
         assertEquals(0, SXPluginSDK.GetFrameLayer().getChildCount());
         assertFalse(SXPluginSDK.IsCreated("banner"));
+        SXPluginSDK.ForceUpdatePosition("banner", 300, 500);
     }
 
     @Test
@@ -95,7 +118,11 @@ public class SigmobAdsTest extends GameHost {
     @Test
     public void interstitialShowsOnlyOutsideItsTime() throws Exception {
         agreedGameWith("Interstitial", "inter", "{\"Time\":1}");
-        SXPluginSDK.CreateADS("inter");
+        List<Thread> timers = timersStartedBy(() -> {
+            SXPluginSDK.CreateADS("inter");
+            SXPluginSDK.CreateADS("inter");
+        });
+        assertEquals(1, timers.size());
         SXPluginSDK.LoadADS("inter");
         idle();
         assertTrue(SXPluginSDK.AdsIsReady("inter"));
@@ -115,6 +142,7 @@ public class SigmobAdsTest extends GameHost {
         SXPluginSDK.DestoryADS("inter");
         assertFalse(SXPluginSDK.IsCreated("inter"));
         assertFalse(SXPluginSDK.AdsIsReady("inter"));
+        assertEnded(timers);
     }
 
     @Test
@@ -140,11 +168,11 @@ public class SigmobAdsTest extends GameHost {
     }
 
     @Test
-    public void nativeShowsItsSelfRenderedViewWhereAskedAndReloadsOnlyAfterItsTime() {
+    public void nativeShowsItsSelfRenderedViewWhereAskedAndReloadsOnlyAfterItsTime() throws Exception {
         agreedGameWith("Native", "native", "{}");
         SXPluginSDK.SetBannerSize("native", 500, 400);
         SXPluginSDK.SetBannerPos("native", 0);
-        SXPluginSDK.CreateADS("native");
+        List<Thread> timers = timersStartedBy(() -> SXPluginSDK.CreateADS("native"));
         SXPluginSDK.LoadADS("native");
         idle();
         SXPluginSDK.ShowADS("native");
@@ -164,6 +192,8 @@ public class SigmobAdsTest extends GameHost {
 
         SXPluginSDK.DestoryADS("native");
         assertFalse(SXPluginSDK.IsCreated("native"));
+        assertEquals(0, SXPluginSDK.GetFrameLayer().getChildCount());
+        assertEnded(timers);
     }
 
     @Test
