@@ -4,6 +4,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Forwards each ad callback to script as a call on SXPluginSDKMgr.ADSListener. The call is
  * evaluated on the Cocos2dx GL thread, so the script engine is only touched from that thread.
@@ -90,9 +92,9 @@ public class SXADSListenerCreator implements SXADSListener{
         m_Activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                // The reward amount is sent as a quoted string with six decimals, so 1.5 arrives
-                // as "1.500000".
-                String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdRewarded(\"%s\", \"%s\", \"%f\");",sID, sRewardType, fReward);
+                // The reward amount is sent as a quoted string with six decimals and a point in any
+                // locale, so 1.5 arrives as "1.500000".
+                String sLua = String.format(Locale.ROOT, "SXPluginSDKMgr.ADSListener.onAdRewarded(\"%s\", \"%s\", \"%f\");",sID, sRewardType, fReward);
                 Cocos2dxJavascriptJavaBridge.evalString(sLua);
             }
         });

@@ -17,6 +17,7 @@ import com.windmill.sdk.banner.WMBannerView;
 import com.windmill.sdk.natives.WMNativeAd;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.cocos2dx.javascript.GameHost;
@@ -147,6 +148,9 @@ public class SigmobAdsTest extends GameHost {
 
     @Test
     public void rewardVideoLoadsOneAtATimeRewardsAndReloadsWhenPolled() {
+        Locale locale = Locale.getDefault();
+        // The amount keeps its decimal point where the player's locale writes a comma.
+        Locale.setDefault(Locale.GERMANY);
         agreedGameWith("RewardVideo", "reward", "{}");
         SXPluginSDK.CreateADS("reward");
         SXPluginSDK.LoadADS("reward");
@@ -165,6 +169,7 @@ public class SigmobAdsTest extends GameHost {
 
         SXPluginSDK.DestoryADS("reward");
         assertFalse(SXPluginSDK.IsCreated("reward"));
+        Locale.setDefault(locale);
     }
 
     @Test
