@@ -69,14 +69,14 @@ public class Banner implements SXInterfaceADS, SXPermission {
 
     @Override
     public Integer GetSDKID() {
-        return 340;
+        return SXSigmobSDK.SDKID;
     }
 
     @Override
-    public void Init(String adsName, String adsUnityID){
+    public void Init(String adsName, String adsUnitID){
 
         mAdsName = adsName;
-        mAdsUnitID = adsUnityID;
+        mAdsUnitID = adsUnitID;
         mActivity = SXPluginSDK.GetActivity();
         mBannerParent = SXPluginSDK.GetFrameLayer();
         mListener = SXPluginSDK.GetADSListener();
@@ -99,7 +99,7 @@ public class Banner implements SXInterfaceADS, SXPermission {
 
 
     @Override
-    public void SetBannerSize(int sizetype) {
+    public void SetBannerSize(int sizeType) {
         // The size type is ignored, so every call ends up as a 720x100 banner.
         mWidth = 720;
         mHeight = 100;
@@ -112,9 +112,8 @@ public class Banner implements SXInterfaceADS, SXPermission {
      * marked dirty again.
      */
     private void changeSize(int width, int height) {
-        float _scale = SXPluginSDK.GetScaleFactor();
-        int _scaledHeight = (int)(height*SXPluginSDK.GetScaleFactor());
-        mlayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, _scaledHeight);
+        int scaledHeight = (int)(height*SXPluginSDK.GetScaleFactor());
+        mlayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, scaledHeight);
      }
 
 
@@ -128,8 +127,8 @@ public class Banner implements SXInterfaceADS, SXPermission {
     }
 
     @Override
-    public void SetBannerPos(int s) {
-        mPositionCode = s ;
+    public void SetBannerPos(int positionCode) {
+        mPositionCode = positionCode;
         mPosDirty =true;
     }
 
@@ -225,7 +224,7 @@ public class Banner implements SXInterfaceADS, SXPermission {
         mBannerView = new WMBannerView(mActivity);
         mBannerView.setBannerAdListener(new WMBannerAdListener() {
             @Override
-            public void onAdLoadSuccess(String placmentId) {
+            public void onAdLoadSuccess(String placementId) {
                 Log.i("SXADS", "Banner Loaded");
                 if (mListener != null) {
                     mListener.onAdLoaded(mAdsName);
@@ -244,7 +243,7 @@ public class Banner implements SXInterfaceADS, SXPermission {
             }
 
             @Override
-            public void onAdLoadError(WindMillError error, String placmentId) {
+            public void onAdLoadError(WindMillError error, String placementId) {
                 Log.i("SXADS", "Banner Load Failed: " + error.toString());
                 if (mListener != null) {
                     mListener.onAdFailedToLoad(mAdsName, error.toString());
@@ -285,7 +284,7 @@ public class Banner implements SXInterfaceADS, SXPermission {
             }
 
             @Override
-            public void onAdAutoRefreshFail(WindMillError error, String placmentId) {
+            public void onAdAutoRefreshFail(WindMillError error, String placementId) {
                 Log.i("SXADS", "Banner AutoRefreshFail: " + error.toString());
             }
         });

@@ -48,13 +48,13 @@ public class Interstitial implements SXInterfaceADS, SXPermission {
 
     @Override
     public Integer GetSDKID() {
-        return 340;
+        return SXSigmobSDK.SDKID;
     }
 
     @Override
-    public void Init(String adsName, String adsUnityID) {
+    public void Init(String adsName, String adsUnitID) {
         mAdsName = adsName;
-        mAdsUnitID = adsUnityID;
+        mAdsUnitID = adsUnitID;
         activity = SXPluginSDK.GetActivity();
         adListener = SXPluginSDK.GetADSListener();
 
@@ -62,7 +62,7 @@ public class Interstitial implements SXInterfaceADS, SXPermission {
     }
 
     @Override
-    public void SetBannerSize(int sizetype) {
+    public void SetBannerSize(int sizeType) {
         //not applicable
     }
 
@@ -100,7 +100,7 @@ public class Interstitial implements SXInterfaceADS, SXPermission {
         mInterstitial = new WMInterstitialAd(activity, request);
         mInterstitial.setInterstitialAdListener(new WMInterstitialAdListener() {
             @Override
-            public void onInterstitialAdLoadSuccess(String placmentId) {
+            public void onInterstitialAdLoadSuccess(String placementId) {
                 Log.i("SXADS", "InterstitialAd Loaded");
                 if (adListener != null) {
                     adListener.onAdLoaded(mAdsName);
@@ -108,7 +108,7 @@ public class Interstitial implements SXInterfaceADS, SXPermission {
             }
 
             @Override
-            public void onInterstitialAdLoadError(WindMillError error, String placmentId) {
+            public void onInterstitialAdLoadError(WindMillError error, String placementId) {
                 Log.i("SXADS", "InterstitialAd LoadFail: " + error.toString());
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(mAdsName, error.toString());
@@ -147,7 +147,7 @@ public class Interstitial implements SXInterfaceADS, SXPermission {
             }
 
             @Override
-            public void onInterstitialAdPlayError(WindMillError error, String placmentId) {
+            public void onInterstitialAdPlayError(WindMillError error, String placementId) {
                 Log.i("SXADS", "InterstitialAd PlayError: " + error.toString());
             }
         });
@@ -240,7 +240,7 @@ public class Interstitial implements SXInterfaceADS, SXPermission {
     }
 
     @Override
-    public void SetBannerPos(int s) {
+    public void SetBannerPos(int positionCode) {
         //not applicable
 
     }

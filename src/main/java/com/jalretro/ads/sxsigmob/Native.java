@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class Native implements SXInterfaceADS, SXPermission {
 
     public Integer GetSDKID() {
-        return 340;
+        return SXSigmobSDK.SDKID;
     }
 
     private WMNativeAd mNativeAd;
@@ -122,25 +122,25 @@ public class Native implements SXInterfaceADS, SXPermission {
         mTimer.schedule(mTimerTask, 1000, 1000);
     }
 
-    public void Init(String _ads_name, String _ads_unit_id) {
+    public void Init(String adsName, String adsUnitID) {
 
-        mAdsName = _ads_name;
-        mAdsUnitID = _ads_unit_id;
+        mAdsName = adsName;
+        mAdsUnitID = adsUnitID;
         mActivity = SXPluginSDK.GetActivity();
         mNativeParent = SXPluginSDK.GetFrameLayer();
         mListener = SXPluginSDK.GetADSListener();
         SXSigmobSDK.SP().AddAds(mAdsName, this);
     }
 
-    public void SetOtherParam(JSONObject parm) {
-        mOtherParm = parm;
+    public void SetOtherParam(JSONObject otherParam) {
+        mOtherParm = otherParam;
     }
 
     /**
      * The size argument is ignored. A fixed 500x400 is passed to changeSize, which overwrites
      * mWidth and mHeight with the scaled values.
      */
-    public void SetBannerSize(int size) {
+    public void SetBannerSize(int sizeType) {
         mWidth = 500;
         mHeight = 400;
         this.changeSize(500, 400);
@@ -148,27 +148,27 @@ public class Native implements SXInterfaceADS, SXPermission {
     public void SetBannerSize(int width, int height) {
         this.changeSize( width, height );
     }
-    public void SetBannerPos(int x, int y) {
+    public void SetBannerPos(int xPixel, int yPixel) {
 
         mPositionCode = -1;
-        mPosX = x;
-        mPosY = y;
+        mPosX = xPixel;
+        mPosY = yPixel;
         mPosDirty = true;
     }
-    public void SetBannerPos(int position_code) {
+    public void SetBannerPos(int positionCode) {
 
-        mPositionCode = position_code;
+        mPositionCode = positionCode;
         mPosDirty = true;
     }
     /**
      * Unlike SetBannerPos, this applies the new position right away on the UI thread instead of at
      * the next show.
      */
-    public void ForceUpdatePosition(int x, int y) {
+    public void ForceUpdatePosition(int xPixel, int yPixel) {
 
         mPositionCode = -1;
-        mPosX = x;
-        mPosY = y;
+        mPosX = xPixel;
+        mPosY = yPixel;
         mPosDirty = true;
 
         forceUpdatePostion();
@@ -288,24 +288,24 @@ public class Native implements SXInterfaceADS, SXPermission {
             mNativeFrameLayout.addView(mNativeView);
         }
         else if ( mNativeAdDataList != null && mNativeAdDataList.size() > 0 ) {
-            WMNativeAdData mNativeAdData = mNativeAdDataList.get(0);
+            WMNativeAdData nativeAdData = mNativeAdDataList.get(0);
 
-            bindListener( mNativeAdData );
+            bindListener( nativeAdData );
 
-            Log.i("SXADS", "Show NativeAd isExpressAd: "+ mNativeAdData.isExpressAd() );
+            Log.i("SXADS", "Show NativeAd isExpressAd: "+ nativeAdData.isExpressAd() );
             // Express ads render asynchronously, and their view is attached in onADRenderSuccess.
             // Self-rendered views are built and attached here.
-            if (mNativeAdData.isExpressAd()) {
-                mNativeAdData.render();
+            if (nativeAdData.isExpressAd()) {
+                nativeAdData.render();
             } else {
                 NativeAdRender adRender = new NativeAdRender();
-                View adView = adRender.createView(mActivity, mNativeAdData.getAdPatternType());
+                View adView = adRender.createView(mActivity, nativeAdData.getAdPatternType());
                 if (adView == null) {
                     Log.i("SXADS", "NativeAd Fail: self render view is null!");
                     return;
                 }
 
-                adRender.renderAdView(adView, mNativeAdData);
+                adRender.renderAdView(adView, nativeAdData);
                 mNativeView = adView;
 
                 if ( mNativeFrameLayout != null ) {
@@ -334,8 +334,8 @@ public class Native implements SXInterfaceADS, SXPermission {
             }
 
             @Override
-            public void onADRenderSuccess(AdInfo info, View adView, float ad_width, float ad_height) {
-                Log.d("SXADS", "----------onADRenderSuccess----------:"+ad_width+":"+ad_height+ " Logic Show:"+ mLogicShow);
+            public void onADRenderSuccess(AdInfo info, View adView, float adWidth, float adHeight) {
+                Log.d("SXADS", "----------onADRenderSuccess----------:"+adWidth+":"+adHeight+ " Logic Show:"+ mLogicShow);
                 // The render may finish after HideAds. In that case the view is neither cached nor
                 // attached.
                 if ( mLogicShow ) {
@@ -435,8 +435,8 @@ public class Native implements SXInterfaceADS, SXPermission {
             }
 
             @Override
-            public void onSelected(int i, String s, boolean b) {
-                Log.d("SXADS", "----------onSelected----------:" + i + ":" + s + ":" + b);
+            public void onSelected(int position, String value, boolean enforce) {
+                Log.d("SXADS", "----------onSelected----------:" + position + ":" + value + ":" + enforce);
                 // Only the frame is emptied. mNativeView keeps the disliked view, so a later
                 // show() re-adds it until a new load clears it.
                 if ( mNativeFrameLayout != null ) {

@@ -67,7 +67,7 @@ public class RewardVideo implements SXInterfaceADS, ISXActivity, SXPermission {
         mRewardVideoAd = new WMRewardAd (activity, request);
         mRewardVideoAd.setRewardAdListener(new WMRewardAdListener () {
             @Override
-            public void onVideoAdLoadSuccess(String s) {
+            public void onVideoAdLoadSuccess(String placementId) {
                 Log.i("SXADS", "RewardedVideoAd Loaded: isReady:" + mRewardVideoAd.isReady());
                 if(adListener != null) {
                     adListener.onAdLoaded(mAdsName);
@@ -78,7 +78,7 @@ public class RewardVideo implements SXInterfaceADS, ISXActivity, SXPermission {
 
 
             @Override
-            public void onVideoAdLoadError(WindMillError windMillError, String s) {
+            public void onVideoAdLoadError(WindMillError windMillError, String placementId) {
                 Log.i("SXADS", "RewardedVideoAd Failed:" + windMillError.toString());
                 if(adListener != null) {
                     adListener.onAdFailedToLoad(mAdsName, windMillError.toString());
@@ -94,7 +94,7 @@ public class RewardVideo implements SXInterfaceADS, ISXActivity, SXPermission {
             }
 
             @Override
-            public void onVideoAdPlayError(WindMillError windMillError, String s) {
+            public void onVideoAdPlayError(WindMillError windMillError, String placementId) {
                 Log.i("SXADS", "RewardedVideoAd PlayError:" + windMillError.toString());
             }
 
@@ -207,8 +207,8 @@ public class RewardVideo implements SXInterfaceADS, ISXActivity, SXPermission {
     }
 
     @Override
-    public void SetOtherParam(JSONObject jsonObject) {
-        mOtherParm = jsonObject;
+    public void SetOtherParam(JSONObject otherParam) {
+        mOtherParm = otherParam;
     }
 
     @Override
@@ -282,27 +282,27 @@ public class RewardVideo implements SXInterfaceADS, ISXActivity, SXPermission {
     }
 
     @Override
-    public void SetBannerPos(int i) {
+    public void SetBannerPos(int positionCode) {
 
     }
 
     @Override
-    public void SetBannerSize(int i) {
+    public void SetBannerSize(int sizeType) {
 
     }
 
     @Override
-    public void SetBannerPos(int i, int i1) {
+    public void SetBannerPos(int xPixel, int yPixel) {
 
     }
 
     @Override
-    public void SetBannerSize(int i, int i1) {
+    public void SetBannerSize(int width, int height) {
 
     }
 
     @Override
-    public void ForceUpdatePosition(int x, int y) {
+    public void ForceUpdatePosition(int xPixel, int yPixel) {
 
     }
 

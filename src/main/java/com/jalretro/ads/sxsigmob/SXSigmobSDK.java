@@ -84,20 +84,20 @@ public class SXSigmobSDK implements SXInterfaceSDK, ISXUserAgreement {
         ApplicationInfo appInfo = SXPluginSDK.GetAppInfo();
         // Every "key" substring is removed, so a value written as "key5001" is read as "5001".
         String appId = appInfo.metaData.getString("SigmobADS_App_ID").replace("key","");
-        String finalSplashID =  appInfo.metaData.getString("SigmobADS_Splash_ID", "").replace("key","");
+        String splashID =  appInfo.metaData.getString("SigmobADS_Splash_ID", "").replace("key","");
         String channel =  appInfo.metaData.getString("SigmobADS_Channel");
         boolean isDebug = false;
 
         WindMillAd windMillAd = WindMillAd.sharedAds();
         windMillAd.setNetworkInitListener(new WMNetworkInitListener() {
             @Override
-            public void onNetworkInitBefore(int i, Object o) {
-                Log.d("SXADS", "----------onNetworkInitBefore----------" + i);
+            public void onNetworkInitBefore(int networkId, Object configBuilder) {
+                Log.d("SXADS", "----------onNetworkInitBefore----------" + networkId);
                 // Builder tweaks for individual networks, applied before each network starts. The
                 // builder type is checked before casting.
-                if (i == 13) {
-                    if (o instanceof TTAdConfig.Builder) {
-                        ((TTAdConfig.Builder) o).customController(new TTCustomController() {
+                if (networkId == 13) {
+                    if (configBuilder instanceof TTAdConfig.Builder) {
+                        ((TTAdConfig.Builder) configBuilder).customController(new TTCustomController() {
 
                             @Override
                             public Map<String, Object> userPrivacyConfig() {
@@ -108,33 +108,33 @@ public class SXSigmobSDK implements SXInterfaceSDK, ISXUserAgreement {
                         });
 
                     }
-                } else if (i == 21) {
-                    if (o instanceof BDAdConfig.Builder) {
-                        ((BDAdConfig.Builder) o).putExtraParam("pk_change_rc","false");
-                        ((BDAdConfig.Builder) o).putExtraParam("mi_market_rc","false");
+                } else if (networkId == 21) {
+                    if (configBuilder instanceof BDAdConfig.Builder) {
+                        ((BDAdConfig.Builder) configBuilder).putExtraParam("pk_change_rc","false");
+                        ((BDAdConfig.Builder) configBuilder).putExtraParam("mi_market_rc","false");
                     }
                 }
             }
 
             @Override
-            public void onNetworkInitSuccess(int i) {
+            public void onNetworkInitSuccess(int networkId) {
 
             }
 
             @Override
-            public void onNetworkInitFailed(int i, int i1, String s) {
+            public void onNetworkInitFailed(int networkId, int code, String message) {
 
             }
         });
         windMillAd.setDebugEnable(isDebug); // 日志输出
-        Log.d("SXADS", "Sigmob init id: " + appId + "   " + finalSplashID + " channel: " + channel + "isDebug:" + isDebug);
+        Log.d("SXADS", "Sigmob init id: " + appId + "   " + splashID + " channel: " + channel + "isDebug:" + isDebug);
         if (!TextUtils.isEmpty(channel)) {
-            Map<String, String > userPrivacyConfig = new HashMap<>();
-            userPrivacyConfig.put("channel",channel);
-            windMillAd.initCustomMap(userPrivacyConfig);
+            Map<String, String > customMap = new HashMap<>();
+            customMap.put("channel",channel);
+            windMillAd.initCustomMap(customMap);
         }
         // Tells WindMill not to use the installed-app list or the Android ID.
-        WMAdConfig wmAd = new WMAdConfig.Builder()
+        WMAdConfig adConfig = new WMAdConfig.Builder()
                 .customController(new WMCustomController(){
                     @Override
                     public boolean isCanUseAppList() {
@@ -148,7 +148,7 @@ public class SXSigmobSDK implements SXInterfaceSDK, ISXUserAgreement {
                 }).build();
 
 
-        windMillAd.startWithAppId(m_Activity, appId, wmAd, new WindMillAd.WindMillAdInitListener() {
+        windMillAd.startWithAppId(m_Activity, appId, adConfig, new WindMillAd.WindMillAdInitListener() {
             @Override
             public void onInitSuccess() {
                 m_Init = true;
@@ -169,15 +169,15 @@ public class SXSigmobSDK implements SXInterfaceSDK, ISXUserAgreement {
                     edit.commit();
                 }else{
                     // 这里需要判断配置, 以决定是否初始化开屏广告.
-                    if(!TextUtils.isEmpty(finalSplashID)){
+                    if(!TextUtils.isEmpty(splashID)){
                         m_Splash = new Splash();
-                        m_Splash.Show(finalSplashID);
+                        m_Splash.Show(splashID);
                     }
                 }
             }
             @Override
-            public void onInitFailed(int i, String s) {
-                Log.d("SXADS", "----------WindMill onInitFailed----------:" + i + ":"+ s );
+            public void onInitFailed(int code, String message) {
+                Log.d("SXADS", "----------WindMill onInitFailed----------:" + code + ":"+ message );
             }
         });
 

@@ -47,7 +47,6 @@ public class Splash implements WMSplashAdListener {
             return;
         }
         mActivity = activity;
-        final String finalSplashID = splashID;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +56,7 @@ public class Splash implements WMSplashAdListener {
                 // UI flags the ad changes can be restored in closeSplash.
                 saveWindowState();
 
-                WMSplashAdRequest request = new WMSplashAdRequest(finalSplashID, "", null);
+                WMSplashAdRequest request = new WMSplashAdRequest(splashID, "", null);
                 mSplashAD = new WMSplashAd(activity, request);
                 mSplashAD.setSplashAdListener(Splash.this);
                 mSplashLayer = new FrameLayout(activity);
@@ -87,7 +86,7 @@ public class Splash implements WMSplashAdListener {
     private void saveWindowState() {
         Activity activity = mActivity;
         if (activity == null) {
-            return;  // Safely return to prevent potential null pointer issues.
+            return;
         }
 
         try {
@@ -105,7 +104,7 @@ public class Splash implements WMSplashAdListener {
         // When nothing was saved, or the state was already restored, this does nothing. Clearing
         // mSavedAttrs afterwards stops a repeat close from applying it twice.
         if (activity == null || mSavedAttrs == null) {
-            return;  // Safely return to prevent potential null pointer issues.
+            return;
         }
 
         try {
@@ -115,13 +114,13 @@ public class Splash implements WMSplashAdListener {
         } catch (Exception e) {
             Log.i("SXADS", "SplashAd restoreWindowState error: " + e.getMessage());
         }
-        mSavedAttrs = null;  // Clear the saved attributes.
+        mSavedAttrs = null;
     }
 
     private void wakeUpGL() {
         Activity activity = mActivity;
         if (activity == null) {
-            return;  // Safely return to prevent potential null pointer issues.
+            return;
         }
 
         View contentView = activity.getWindow().getDecorView();
@@ -189,18 +188,18 @@ public class Splash implements WMSplashAdListener {
     }
 
     @Override
-    public void onSplashAdFailToPresent(WindMillError windMillError, String s) {
+    public void onSplashAdFailToPresent(WindMillError windMillError, String placementId) {
         Log.i("SXADS", "SplashAd FailToPresent: " + windMillError.toString());
         closeSplash();
     }
 
     @Override
-    public void onSplashAdSuccessLoad(String s) {
+    public void onSplashAdSuccessLoad(String placementId) {
         Log.i("SXADS", "SplashAd Loaded");
     }
 
     @Override
-    public void onSplashAdFailToLoad(WindMillError windMillError, String s) {
+    public void onSplashAdFailToLoad(WindMillError windMillError, String placementId) {
         Log.i("SXADS", "SplashAd Load Fail: " + windMillError.toString());
         closeSplash();
     }
