@@ -158,8 +158,7 @@ public class SXGravityEngineSDK implements SXInterfaceAnalysis, ISXUserAgreement
             if (mapParam == null || mapParam.isEmpty()) {
                 m_Instance.track(sID);
             } else {
-                JSONObject jsonParam = new JSONObject(mapParam);
-                m_Instance.track(sID, jsonParam);
+                m_Instance.track(sID, new JSONObject(mapParam));
             }
         } catch (Exception e) {
             Log.e(TAG, "CustomEvent error: " + e.getMessage());

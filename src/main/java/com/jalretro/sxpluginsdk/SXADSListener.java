@@ -15,5 +15,5 @@ public interface SXADSListener {
     void onAdRequest(String sID);
     void onAdShow(String sID);
     void onAdOpenFailed(String sID, String sError);
-    void onAdRevenuePaid(String sID, JSONObject sValue);
+    void onAdRevenuePaid(String sID, JSONObject jsonValue);
 }

@@ -24,8 +24,8 @@ public class SXADSListenerCreator implements SXADSListener{
             public void run() {
                 // sID is placed between double quotes as it is, so "ad1" becomes
                 // SXPluginSDKMgr.ADSListener.onAdLoaded("ad1");.
-                String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdLoaded(\"%s\");",sID);
-                Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdLoaded(\"%s\");",sID);
+                Cocos2dxJavascriptJavaBridge.evalString(sScript);
             }
         });
     }
@@ -38,10 +38,8 @@ public class SXADSListenerCreator implements SXADSListener{
                     // JSONObject.quote adds the surrounding quotes and escapes quotes, backslashes
                     // and control characters, so error text containing quotes still forms a valid
                     // call. Any exception is dropped and no call is made.
-                    String myId = JSONObject.quote(sID);
-                    String sError01 = JSONObject.quote(sError);
-                    String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdFailedToLoad(%s, %s);", myId, sError01);
-                    Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                    String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdFailedToLoad(%s, %s);", JSONObject.quote(sID), JSONObject.quote(sError));
+                    Cocos2dxJavascriptJavaBridge.evalString(sScript);
                 }
                 catch (Exception e) {}
             }
@@ -52,8 +50,8 @@ public class SXADSListenerCreator implements SXADSListener{
         m_Activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdStarted(\"%s\");",sID);
-                Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdStarted(\"%s\");",sID);
+                Cocos2dxJavascriptJavaBridge.evalString(sScript);
             }
         });
     }
@@ -62,8 +60,8 @@ public class SXADSListenerCreator implements SXADSListener{
         m_Activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdOpened(\"%s\");",sID);
-                Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdOpened(\"%s\");",sID);
+                Cocos2dxJavascriptJavaBridge.evalString(sScript);
             }
         });
     }
@@ -72,8 +70,8 @@ public class SXADSListenerCreator implements SXADSListener{
         m_Activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdClosed(\"%s\");",sID);
-                Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdClosed(\"%s\");",sID);
+                Cocos2dxJavascriptJavaBridge.evalString(sScript);
             }
         });
     }
@@ -82,8 +80,8 @@ public class SXADSListenerCreator implements SXADSListener{
         m_Activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdLeftApplication(\"%s\");",sID);
-                Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdLeftApplication(\"%s\");",sID);
+                Cocos2dxJavascriptJavaBridge.evalString(sScript);
             }
         });
     }
@@ -94,8 +92,8 @@ public class SXADSListenerCreator implements SXADSListener{
             public void run() {
                 // The reward amount is sent as a quoted string with six decimals and a point in any
                 // locale, so 1.5 arrives as "1.500000".
-                String sLua = String.format(Locale.ROOT, "SXPluginSDKMgr.ADSListener.onAdRewarded(\"%s\", \"%s\", \"%f\");",sID, sRewardType, fReward);
-                Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                String sScript = String.format(Locale.ROOT, "SXPluginSDKMgr.ADSListener.onAdRewarded(\"%s\", \"%s\", \"%f\");",sID, sRewardType, fReward);
+                Cocos2dxJavascriptJavaBridge.evalString(sScript);
             }
         });
     }
@@ -104,8 +102,8 @@ public class SXADSListenerCreator implements SXADSListener{
         m_Activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdCompleted(\"%s\");",sID);
-                Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdCompleted(\"%s\");",sID);
+                Cocos2dxJavascriptJavaBridge.evalString(sScript);
             }
         });
     }
@@ -114,8 +112,8 @@ public class SXADSListenerCreator implements SXADSListener{
         m_Activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdClicked(\"%s\");",sID);
-                Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdClicked(\"%s\");",sID);
+                Cocos2dxJavascriptJavaBridge.evalString(sScript);
             }
         });
     }
@@ -124,8 +122,8 @@ public class SXADSListenerCreator implements SXADSListener{
         m_Activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdRequest(\"%s\");",sID);
-                Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdRequest(\"%s\");",sID);
+                Cocos2dxJavascriptJavaBridge.evalString(sScript);
             }
         });
     }
@@ -134,8 +132,8 @@ public class SXADSListenerCreator implements SXADSListener{
         m_Activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdShow(\"%s\");",sID);
-                Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdShow(\"%s\");",sID);
+                Cocos2dxJavascriptJavaBridge.evalString(sScript);
             }
         });
     }
@@ -146,28 +144,24 @@ public class SXADSListenerCreator implements SXADSListener{
             public void run() {
                 try {
                     // Quoted the same way as in onAdFailedToLoad.
-                    String myId = JSONObject.quote(sID);
-                    String sError01 = JSONObject.quote(sError);
-                    String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdOpenFailed(%s, %s);", myId, sError01);
-                    Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                    String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdOpenFailed(%s, %s);", JSONObject.quote(sID), JSONObject.quote(sError));
+                    Cocos2dxJavascriptJavaBridge.evalString(sScript);
                 }
                 catch (Exception e) {}
             }
         });
     }
     @Override
-    public void onAdRevenuePaid(final String sID, final JSONObject sValue){
+    public void onAdRevenuePaid(final String sID, final JSONObject jsonValue){
         m_Activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String myId = JSONObject.quote(sID);
                     // The revenue object is serialized and then quoted, so the script receives
                     // JSON text rather than an object. For example, {"a":1} arrives as "{\"a\":1}"
                     // and must be parsed on the script side.
-                    String sValue01 = JSONObject.quote(sValue.toString());
-                    String sLua = String.format("SXPluginSDKMgr.ADSListener.onAdRevenuePaid(%s, %s);", myId, sValue01);
-                    Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                    String sScript = String.format("SXPluginSDKMgr.ADSListener.onAdRevenuePaid(%s, %s);", JSONObject.quote(sID), JSONObject.quote(jsonValue.toString()));
+                    Cocos2dxJavascriptJavaBridge.evalString(sScript);
                 }
                 catch (Exception e) {}
             }

@@ -21,38 +21,36 @@ public class SXOtherSDKWrapper {
         JSONArray jsonAry = null;
         String sChannelName = SXPluginSDK.GetChannelName();
 
-        JSONObject jsonObj01 = null;
+        JSONObject jsonObj = null;
         try {
-            jsonObj01 = new JSONObject(sJson);
+            jsonObj = new JSONObject(sJson);
         }catch (JSONException ex) {
             ex.printStackTrace();
             return;
         }
         // The list under the channel name is used first, then "default", then "defualt". If none
         // of these exist, nothing is loaded.
-        if(jsonObj01.isNull(sChannelName)) {
-            if(!jsonObj01.isNull("default")) {
-                jsonAry = jsonObj01.optJSONArray("default");
+        if(jsonObj.isNull(sChannelName)) {
+            if(!jsonObj.isNull("default")) {
+                jsonAry = jsonObj.optJSONArray("default");
             }
-            else if(!jsonObj01.isNull("defualt")) {
-                jsonAry = jsonObj01.optJSONArray("defualt");
+            else if(!jsonObj.isNull("defualt")) {
+                jsonAry = jsonObj.optJSONArray("defualt");
             }
             else {
                 return;
             }
         }
         else {
-            jsonAry = jsonObj01.optJSONArray(sChannelName);
+            jsonAry = jsonObj.optJSONArray(sChannelName);
         }
 
-        SXInterfaceOtherSDK iSDK = null;
         int nLen = jsonAry.length();
-        JSONObject jsonObj02 = null;
         for(int i = 0; i < nLen; i++){
-            jsonObj02 = jsonAry.optJSONObject(i);
-            iSDK = GetSXInterfaceOtherSDK(jsonObj02.optString("ClassName"));
+            JSONObject jsonSDK = jsonAry.optJSONObject(i);
+            SXInterfaceOtherSDK iSDK = GetSXInterfaceOtherSDK(jsonSDK.optString("ClassName"));
             if(iSDK != null) {
-                iSDK.Init(jsonObj02);
+                iSDK.Init(jsonSDK);
                 // Keyed by GetSDKName, so a later entry with the same name replaces the earlier
                 // one.
                 m_SDKMap.put(iSDK.GetSDKName(), iSDK);
@@ -67,9 +65,8 @@ public class SXOtherSDKWrapper {
     public void CustomMethod(String sSDKName, String sMethodName){
         SXInterfaceOtherSDK iSDK = m_SDKMap.get(sSDKName);
         if(iSDK != null) {
-            Class class02 = iSDK.getClass();
             try {
-                Method method = class02.getMethod(sMethodName);
+                Method method = iSDK.getClass().getMethod(sMethodName);
                 method.invoke(iSDK);
             }
             catch (NoSuchMethodException e) {
@@ -87,18 +84,17 @@ public class SXOtherSDKWrapper {
     public void CustomMethod(String sSDKName, String sMethodName, String[] sParameters) {
         SXInterfaceOtherSDK iSDK = m_SDKMap.get(sSDKName);
         if(iSDK != null) {
-            Class class02 = iSDK.getClass();
             try {
                 // Null or empty parameters call the no-argument method instead.
                 if(sParameters == null || sParameters.length == 0) {
-                    Method method01 = class02.getMethod(sMethodName);
-                    method01.invoke(iSDK);
+                    Method method = iSDK.getClass().getMethod(sMethodName);
+                    method.invoke(iSDK);
                 }
                 else{
-                    Method method02 = class02.getMethod(sMethodName, new Class[]{String[].class});
+                    Method method = iSDK.getClass().getMethod(sMethodName, String[].class);
                     // Wrapped so the array is passed as the single String[] argument instead of
                     // being spread into separate arguments.
-                    method02.invoke(iSDK, new Object[]{sParameters});
+                    method.invoke(iSDK, new Object[]{sParameters});
                 }
             }
             catch (NoSuchMethodException e) {
@@ -120,8 +116,7 @@ public class SXOtherSDKWrapper {
             return (SXInterfaceOtherSDK)Class.forName(sClassName).newInstance();
         }
         catch (ClassNotFoundException ex) {
-            String sInfo = "Don't Have ["+sClassName+"] Class(SXInterfaceOtherSDK)";
-            Log.e("SXPluginSDK",sInfo);
+            Log.e("SXPluginSDK", "Don't Have ["+sClassName+"] Class(SXInterfaceOtherSDK)");
         }
         catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -17,8 +17,8 @@ public class SXPluginListenerCreator implements SXPluginListener {
             @Override
             public void run() {
                 // The value is quoted and escaped, so "abc" arrives as onCallFunc(3, "abc");.
-                String sLua = String.format("SXPluginSDKMgr.PluginListener.onCallFunc(%d, %s);", nFuncID, JSONObject.quote(sValue));
-                Cocos2dxJavascriptJavaBridge.evalString(sLua);
+                String sScript = String.format("SXPluginSDKMgr.PluginListener.onCallFunc(%d, %s);", nFuncID, JSONObject.quote(sValue));
+                Cocos2dxJavascriptJavaBridge.evalString(sScript);
             }
         });
     }

@@ -93,7 +93,7 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
                 dialog = new AlertDialog.Builder(m_Activity)
                         .setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // finish() alone would leave the process running, so the process
                                 // is ended as well.
                                 m_Activity.finish();
@@ -102,7 +102,7 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
                         })
                         .setNegativeButton("重试", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // A failed login takes priority over verification. The flag is
                                 // cleared after dismissing so showAlertDialog can show the dialog
                                 // again.
@@ -266,7 +266,7 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
         });
     }
 
-    private void showWaitDialog(Boolean show) {
+    private void showWaitDialog(boolean show) {
         m_Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
